@@ -114,6 +114,7 @@ public class MianDanFragment extends Fragment {
             showProgressBar();
             initialTJList();
             recyclerViewAddData();
+            downLoadMoreListener();
         }catch (Exception e){
             sendErrorLog(e.getMessage());
         }

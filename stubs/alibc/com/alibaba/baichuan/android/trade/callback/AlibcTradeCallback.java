@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Alibaba Baichuan trade and sign-in SDK, a trade and sign-in service that is not
+ * rebuilt here: only the members the app calls.
+ */
+package com.alibaba.baichuan.android.trade.callback;
+
+import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
+
+public interface AlibcTradeCallback {
+    void onTradeSuccess(AlibcTradeResult result);
+
+    void onFailure(int code, String msg);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Alibaba Baichuan trade and sign-in SDK, a trade and sign-in service that is not
+ * rebuilt here: only the members the app calls.
+ */
+package com.alibaba.baichuan.android.trade.model;
+
+public enum OpenType {
+    Auto
+}

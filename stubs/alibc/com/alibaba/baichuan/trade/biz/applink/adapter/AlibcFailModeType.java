@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Alibaba Baichuan trade and sign-in SDK, a trade and sign-in service that is not
+ * rebuilt here: only the members the app calls.
+ */
+package com.alibaba.baichuan.trade.biz.applink.adapter;
+
+public enum AlibcFailModeType {
+    AlibcNativeFailModeJumpH5
+}
