@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorvimex.miaoquan.miaoquan.adapter.ProductAdapter;
@@ -63,6 +64,8 @@ public class ProductTest extends ServerTestBase {
         assertEquals("网红湿巾 正品包邮", text(page, R.id.info_title));
         assertEquals("湿巾，好评如潮，下单立减20元", text(page, R.id.info_des));
         assertEquals("天猫价49 ￥29 20元券 月销量9206", shown(page));
+        // The slider holds the picture and the two small pictures.
+        assertEquals(3, ((ViewGroup) page.findViewById(R.id.custom_indicator)).getChildCount());
     }
 
     @Test

@@ -64,6 +64,10 @@ public class ScreensTest extends ServerTestBase {
         HomeTest.assertMarked(activity, R.id.item_bottom_5, R.mipmap.bottom5_1);
         View first = item(list.mRecyclerView, 0);
         assertEquals("7.9 12元券", text(first, R.id.list_product_price) + " " + text(first, R.id.list_product_quan));
+        // Binding again, as every loaded page does, adds the red packet once only.
+        list.productAdapter.notifyDataSetChanged();
+        first = item(list.mRecyclerView, 0);
+        assertEquals("7.9 12元券", text(first, R.id.list_product_price) + " " + text(first, R.id.list_product_quan));
         first.performClick();
         assertEquals("tlj", shadowOf(activity).getNextStartedActivity().getStringExtra("sign"));
         list.mRecyclerView.scrollToPosition(10);

@@ -137,14 +137,16 @@ public class TLJProductAdapter extends RecyclerView.Adapter<TLJProductAdapter.Vi
             shop = "拼多多价";
         }
         //淘礼金商品：红包金额计入券额，并从券后价中扣除（不低于0）
+        double quan_price = product.getQuan_price();
+        double price = product.getPrice();
         if(product.getTaolijin() == 2 && product.getHongbaonum() > 0 )
         {
             // Example: with quan 10, hongbaonum 5 and price 3, the result is quan 15 and price -2,
-            // which is clamped to 0. The ProductInfo itself is changed.
-            product.setQuan_price(product.getQuan_price()+product.getHongbaonum());
-            product.setPrice(product.getPrice()-product. getHongbaonum());
-            if(product.getPrice()<0){
-                product.setPrice(0.0);
+            // which is clamped to 0. Only the shown amounts change, so binding again shows the same.
+            quan_price = quan_price+product.getHongbaonum();
+            price = price-product. getHongbaonum();
+            if(price<0){
+                price = 0.0;
             }
         }
 
@@ -157,16 +159,16 @@ public class TLJProductAdapter extends RecyclerView.Adapter<TLJProductAdapter.Vi
         holder.jiage.setText(shop);
         String quan = "";
         // Only whole coupon amounts get the 元券 suffix. A fractional amount shows just the number.
-        if(product.getQuan_price()%1==0)
-            quan = (new  Double((product.getQuan_price())).intValue())+"元券";
+        if(quan_price%1==0)
+            quan = (new  Double((quan_price)).intValue())+"元券";
             else
-            quan = String.valueOf(df.format(product.getQuan_price()));
+            quan = String.valueOf(df.format(quan_price));
         holder.quanjiage.setText(quan);
         String quanhou = "";
-        if(product.getPrice()%1==0)
-            quanhou = String.valueOf(new Double(product.getPrice()).intValue());
+        if(price%1==0)
+            quanhou = String.valueOf(new Double(price).intValue());
         else
-            quanhou = String.valueOf(df.format(product.getPrice()));
+            quanhou = String.valueOf(df.format(price));
         holder.quanhoujiage.setText(quanhou);
     }
 
