@@ -3,6 +3,7 @@ package com.dorvimex.miaoquan.miaoquan;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -157,5 +158,21 @@ public class ListTest extends ServerTestBase {
         PddListFragment list = fragment(theme, R.id.pdd_zhuti_fragment);
         waitFor(() -> list.tuijianList.size() > 0);
         for (ProductInfo product : list.tuijianList) assertTrue(product.getPrice() <= 9.9);
+    }
+
+    @Test
+    public void scrollPastTheHeadLeavesTheDragToTheList() throws Exception {
+        IndexClassFragment page = taobaoClassPage();
+        host(page);
+        waitFor(() -> page.tuijianList.size() == 30);
+        page.mScrollView.scrollTo(0, page.mScrollView.getChildAt(0).getHeight());
+        assertTrue(page.mScrollView.fix);
+        assertFalse(page.mRecyclerView.fix);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        assertFalse(page.mScrollView.onInterceptTouchEvent(down));
+        page.mScrollView.scrollTo(0, 0);
+        assertFalse(page.mScrollView.fix);
+        assertTrue(page.mRecyclerView.fix);
+        assertFalse(page.mRecyclerView.onTouchEvent(down));
     }
 }

@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -162,5 +164,19 @@ public class ProductTest extends ServerTestBase {
                 + " " + text(first, R.id.list_product_quan));
         assertEquals("天猫价39 12.3 5元券", text(second, R.id.list_product_jiage) + " " + text(second, R.id.list_product_price)
                 + " " + text(second, R.id.list_product_quan));
+    }
+
+    @Test
+    public void productPagesTurnWithAnUpwardDrag() throws Exception {
+        ProductVerticalSliderActivity pages = pages("zc", "taobao", 1, 2, 3);
+        VerticalViewPager pager = pages.findViewById(R.id.product_viewpager);
+        int x = pager.getWidth() / 2, h = pager.getHeight();
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * 0.8f, 0));
+        for (int i = 1; i <= 3; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, h * (0.8f - i * 0.2f), 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, h * 0.2f, 0));
+        waitFor(() -> pager.getCurrentItem() == 1);
     }
 }

@@ -46,6 +46,12 @@ public class VerticalViewPager extends ViewPager {
     }
 
     @Override
+    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        // A vertical drag turns the pages, whatever lies under the finger.
+        return !vertical && super.canScroll(v, checkV, dx, x, y);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         return super.onTouchEvent(vertical ? swapXY(ev) : ev);
     }
