@@ -73,6 +73,9 @@ public class ScreensTest extends ServerTestBase {
         list.mRecyclerView.scrollToPosition(10);
         View eleventh = item(list.mRecyclerView, 10);
         assertEquals("0 6元券", text(eleventh, R.id.list_product_price) + " " + text(eleventh, R.id.list_product_quan));
+        // A scroll that stops near the end asks for the next page.
+        list.mRecyclerView.smoothScrollToPosition(0);
+        waitFor(() -> list.pageNum == 2);
     }
 
     @Test
