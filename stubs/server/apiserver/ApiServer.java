@@ -8,6 +8,7 @@
 package apiserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -41,7 +42,7 @@ public class ApiServer implements HttpHandler {
     public static final int PAGE_SIZE = 30;
     private static final List<String> TEXT = Arrays.asList("goodsid", "theme", "cid_name", "title", "d_title",
             "update_time", "introduce", "show_catleafname");
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final List<Map<String, Object>> products = read("stubs/server/products.tsv");
     private final List<Map<String, Object>> catNames = read("stubs/server/catnames.tsv");
@@ -144,7 +145,12 @@ public class ApiServer implements HttpHandler {
                 if (cid == 1) return p -> number(p, "sales_num") >= 50000;
                 if (cid == 2) return p -> number(p, "quan_price") > 0;
                 if (cid == 3) return p -> number(p, "price") <= 1.9;
-                if (cid == 4) return p -> day(p).equals(products.stream().map(ApiServer::day).max(String::compareTo).get());
+                if (cid == 4) {
+                    // The theme's newest day in the data.
+                    String today = products.stream().filter(p -> p.get("theme").equals(theme)).map(ApiServer::day)
+                            .max(String::compareTo).orElse("");
+                    return p -> day(p).equals(today);
+                }
                 return p -> number(p, "price") * 2 <= number(p, "org_price");
         }
         return null;
