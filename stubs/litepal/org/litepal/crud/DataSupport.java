@@ -18,11 +18,14 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class DataSupport {
     private static SQLiteDatabase sDatabase;
     private static Context sDatabaseContext;
+    private static final Set<Class<?>> sTables = new HashSet<>();
 
     public static Query where(String... conditions) {
         return new Query(conditions);
@@ -151,12 +154,16 @@ public class DataSupport {
         return modelClass.getSimpleName().toLowerCase();
     }
 
-    /** The application's database, with the model's table made when it is missing. */
+    /** The application's database, with the model's table made, once, when it is missing. */
     private static synchronized SQLiteDatabase database(Class<?> modelClass) {
         Context context = LitePalApplication.getContext();
         if (sDatabase == null || sDatabaseContext != context) {
             sDatabase = context.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
             sDatabaseContext = context;
+            sTables.clear();
+        }
+        if (!sTables.add(modelClass)) {
+            return sDatabase;
         }
         StringBuilder sql = new StringBuilder("create table if not exists ").append(table(modelClass))
                 .append(" (id integer primary key autoincrement");
