@@ -20,6 +20,7 @@ import com.dorvimex.miaoquan.miaoquan.util.HttpUtil;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -42,10 +43,16 @@ public class ProductVerticalSliderActivity extends AppCompatActivity {
     private int cid = 1;
     private int primary_id =0;
     /**
-     * The last page number requested. It goes up by one before each further fetch and is saved in
-     * onSaveInstanceState, so paging resumes from the same page after recreation.
+     * The last page number requested. It goes up by one before each further fetch, back down when
+     * that fetch fails, and is saved in onSaveInstanceState, so paging resumes from the same page
+     * after recreation.
      */
     private int pages = 1;
+    /**
+     * Set while a fetch is under way, and left set once a page comes back empty: the pager then
+     * asks for no further page.
+     */
+    private boolean loading;
     private String goodsid;
     private int orderid;
     private String xiahuamethod;
@@ -99,7 +106,14 @@ public class ProductVerticalSliderActivity extends AppCompatActivity {
             key = savedinstancestate.getString("key");
             sign = savedinstancestate.getString("sign");
             quanid = savedinstancestate.getString("quanid");
-            pclist = (List<ProductInfo>)savedinstancestate.getSerializable("pclist");
+            // The list is not in the saved state, which it could outgrow: a configuration change
+            // hands it on in memory. After the process was ended the screen starts again from the
+            // list and page it was opened with.
+            pclist = (List<ProductInfo>) getLastCustomNonConfigurationInstance();
+            if (pclist == null) {
+                pclist = (List<ProductInfo>) getIntent().getSerializableExtra("pclist");
+                pages = getIntent().getIntExtra("pages", 0);
+            }
         }else {
             Bundle bundle = getIntent().getExtras();
             cid = bundle.getInt("cid");
@@ -142,10 +156,12 @@ public class ProductVerticalSliderActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 // Fetch the next page when the user is six items away from the end
-                if(position == pclist.size() - 6){
+                if(position == pclist.size() - 6 && !loading){
                     // Example: with 20 items the fetch fires when position 14 is selected. After
                     // 20 more arrive, it fires next at 34. For lists shorter than six the target
-                    // index is negative, so no fetch happens.
+                    // index is negative, so no fetch happens. While a fetch is under way a return
+                    // to that position asks for nothing more.
+                    loading = true;
                     pages++;
                     loadInfo();
                 }
@@ -180,6 +196,9 @@ public class ProductVerticalSliderActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The same page is asked for again when the position is reached again.
+                            pages--;
+                            loading = false;
                             Toast.makeText(ProductVerticalSliderActivity.this, "加载数据失败", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -193,11 +212,12 @@ public class ProductVerticalSliderActivity extends AppCompatActivity {
                     ProductVerticalSliderActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // A null or empty result leaves the list and adapter unchanged, so the
-                            // pager simply stops growing.
+                            // A null or empty result leaves the list and adapter unchanged and
+                            // loading set, so the pager simply stops growing.
                             if (responseinfos != null && responseinfos.size() > 0) {
                                 pclist.addAll(responseinfos);
                                 pagerAdapter.notifyDataSetChanged();
+                                loading = false;
                             }
                         }
                     });
@@ -237,7 +257,9 @@ public class ProductVerticalSliderActivity extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         outState.putInt("cid",cid);
         outState.putInt("id",primary_id);
-        outState.putInt("pages",pages);
+        // A page still on its way reaches only this instance, so the next one asks for it again
+        // (as it does for a page that came back empty).
+        outState.putInt("pages",loading ? pages - 1 : pages);
         outState.putInt("orderid",orderid);
         outState.putString("theme",theme);
         outState.putString("methodname",xiahuamethod);
@@ -245,8 +267,13 @@ public class ProductVerticalSliderActivity extends AppCompatActivity {
         outState.putString("key",key);
         outState.putString("sign",sign);
         outState.putString("quanid",quanid);
-        outState.putSerializable("pclist",(Serializable) pclist);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        // A copy, so that a page arriving here late does not change the next instance's list.
+        return new ArrayList<>(pclist);
     }
     /**
      * Sends the message through HttpUtil.sendError. The message may be null for exceptions that

@@ -143,7 +143,13 @@ public class SearchActivity extends BaseActivity {
             HttpUtil.sendOkHttpRequest(address, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    // No answer: the bundled picback drawable, as for an answer without a URL.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            backimage.setImageResource(R.drawable.picback);
+                        }
+                    });
                 }
 
                 @Override

@@ -165,6 +165,7 @@ public class ZhuanLianActivity extends AppCompatActivity {
                                 Toast.makeText(ZhuanLianActivity.this, "服务器异常啦", Toast.LENGTH_SHORT).show();
                             }
                         });
+                        mProgressDialog.dismiss();
                         finish();
                     }
                 }
@@ -195,11 +196,13 @@ public class ZhuanLianActivity extends AppCompatActivity {
                 alibcShowParams, taokeParams, trackParams, new AlibcTradeCallback() {
                     @Override
                     public void onTradeSuccess(AlibcTradeResult alibcTradeResult) {
+                        mProgressDialog.dismiss();
                         finish();
                     }
 
                     @Override
                     public void onFailure(int i, String s) {
+                        mProgressDialog.dismiss();
                         finish();
                         // Only error code -1 shows the SDK's message. Other failures close without
                         // a toast.

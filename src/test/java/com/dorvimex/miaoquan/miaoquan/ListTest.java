@@ -1,21 +1,30 @@
 package com.dorvimex.miaoquan.miaoquan;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dorvimex.miaoquan.miaoquan.dao.ProductInfo;
+import com.dorvimex.miaoquan.miaoquan.fragment.IndexBaseFragment;
 import com.dorvimex.miaoquan.miaoquan.fragment.IndexClassFragment;
+import com.dorvimex.miaoquan.miaoquan.fragment.IndexFragment;
 import com.dorvimex.miaoquan.miaoquan.fragment.ListFragment;
+import com.dorvimex.miaoquan.miaoquan.fragment.MianDanFragment;
 import com.dorvimex.miaoquan.miaoquan.fragment.PddListFragment;
+import com.dorvimex.miaoquan.miaoquan.fragment.ShenQuanFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,8 +32,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ListTest extends ServerTestBase {
-    private static final String DEAD_HOST = "http://127.0.0.1:1";
-
     private ListFragment searchAll() throws Exception {
         SearchListActivity activity = start(SearchListActivity.class,
                 new Intent().putExtra("theme", "taobao").putExtra("key", ""));
@@ -118,19 +125,17 @@ public class ListTest extends ServerTestBase {
                 .putExtra("methodname", "pdd_index_zhuti").putExtra("theme", "pdd").putExtra("index", 2));
         PddListFragment list = fragment(activity, R.id.pdd_zhuti_fragment);
         waitForToast("加载数据失败");
+        // A pull that fails stops the spinner too.
+        pull(list.mSwipeRefreshLayout);
+        waitFor(() -> !list.mSwipeRefreshLayout.isRefreshing());
         setHost(server.host());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(list.mSwipeRefreshLayout);
-        list.mSwipeRefreshLayout.setRefreshing(true);
-        refresh.onRefresh();
+        pull(list.mSwipeRefreshLayout);
         waitFor(() -> list.productAdapter.getItemCount() > 0 && !list.mSwipeRefreshLayout.isRefreshing());
         for (ProductInfo product : list.tuijianList) assertTrue(product.getQuan_price() > 0);
 
         // With products shown a pull only stops the spinner.
         int shown = list.productAdapter.getItemCount();
-        list.mSwipeRefreshLayout.setRefreshing(true);
-        refresh.onRefresh();
+        pull(list.mSwipeRefreshLayout);
         assertFalse(list.mSwipeRefreshLayout.isRefreshing());
         settle();
         assertEquals(shown, list.productAdapter.getItemCount());
@@ -174,5 +179,135 @@ public class ListTest extends ServerTestBase {
         assertFalse(page.mScrollView.fix);
         assertTrue(page.mRecyclerView.fix);
         assertFalse(page.mRecyclerView.onTouchEvent(down));
+    }
+
+    private static List<ProductInfo> products(Fragment page) throws Exception {
+        return (List<ProductInfo>) page.getClass().getField("tuijianList").get(page);
+    }
+
+    private static int pageNum(Fragment page) throws Exception {
+        return page.getClass().getField("pageNum").getInt(page);
+    }
+
+    /** Scrolls from the top to the last item and lets the scroll stop there. */
+    private static void scrollToTheEnd(RecyclerView list) throws Exception {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int last = list.getAdapter().getItemCount() - 1;
+        list.smoothScrollToPosition(last);
+        waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && list.findViewHolderForAdapterPosition(last) != null);
+    }
+
+    /** Detaches and attaches the fragment, which makes its view again. */
+    private static void rebuild(Fragment page) {
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+    }
+
+    @Test
+    public void answersChangeTheListsOnTheUiThreadOnly() throws Exception {
+        Fragment[] pages = {IndexBaseFragment.newInstance(0, "index_zonghe", "pdd", null), taobaoClassPage(),
+                ListFragment.newInstance(0, "search", "taobao", ""), PddListFragment.newInstance(0, "search", "taobao", ""),
+                MianDanFragment.newInstance("index_miandan", "taobao"), ShenQuanFragment.newInstance("index_shenquan", "taobao", 1)};
+        for (Fragment page : pages) {
+            Robolectric.setupActivity(AppCompatActivity.class).getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, page).commitNow();
+            // The answer comes within the second; the list changes only when the UI thread runs.
+            Thread.sleep(1000);
+            assertEquals(page.getClass().getSimpleName(), 0, products(page).size());
+            waitFor(() -> products(page).size() > 0);
+        }
+        IndexFragment home = new IndexFragment();
+        Robolectric.setupActivity(AppCompatActivity.class).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, home).commitNow();
+        RecyclerView strip = home.getView().findViewById(R.id.index_list_hori), grid = home.getView().findViewById(R.id.index_list_tj);
+        Thread.sleep(1000);
+        assertEquals(0, strip.getAdapter().getItemCount() + grid.getAdapter().getItemCount());
+        waitFor(() -> strip.getAdapter().getItemCount() > 0 && grid.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void anAnswerForTheSortBeforeTheLastIsDropped() throws Exception {
+        for (Fragment page : new Fragment[]{taobaoClassPage(), ListFragment.newInstance(0, "search", "taobao", ""),
+                PddListFragment.newInstance(0, "search", "taobao", "")}) {
+            host(page);
+            waitFor(() -> products(page).size() == 30);
+            page.getView().findViewById(R.id.index_top_two_xiaoliang_linear).performClick();
+            page.getView().findViewById(R.id.index_top_two_zuixin_linear).performClick();
+            waitFor(() -> products(page).size() == 30);
+            settle();
+            assertEquals(page.getClass().getSimpleName(), 30, products(page).size());
+        }
+    }
+
+    @Test
+    public void anEmptyFirstPageHidesTheSpinner() throws Exception {
+        Fragment[] pages = {IndexClassFragment.newInstance(99, "index_fenlei_cid", "pdd", "pdd_index_zhuti",
+                new int[]{R.drawable.pdd_hot}, 1, new String[]{"热销榜"}), IndexBaseFragment.newInstance(99, "index_fenlei_cid", "pdd", null),
+                ListFragment.newInstance(0, "search", "taobao", "没有这种东西"), MianDanFragment.newInstance("index_miandan", "pdd")};
+        int[] spinners = {R.id.progress_bar, R.id.progress_bar, R.id.progress_bar, R.id.sq_progress_bar};
+        for (int i = 0; i < pages.length; i++) {
+            View spinner = host(pages[i]).findViewById(spinners[i]);
+            waitFor(() -> spinner.getVisibility() == View.GONE);
+        }
+    }
+
+    @Test
+    public void loadMoreAsksForEachPageOnceAndAgainAfterAFailure() throws Exception {
+        Fragment[] pages = {ListFragment.newInstance(0, "search", "taobao", ""),
+                IndexBaseFragment.newInstance(0, "index_zonghe", "taobao", null), PddListFragment.newInstance(0, "search", "taobao", "")};
+        for (Fragment page : pages) {
+            host(page);
+            RecyclerView view = page.getView().findViewById(R.id.index_list_tj);
+            waitFor(() -> products(page).size() == 30);
+            // Two stops near the end while page 2 is under way ask for it once.
+            try (ServerSocket silent = silentHost()) {
+                scrollToTheEnd(view);
+                scrollToTheEnd(view);
+                assertEquals(page.getClass().getSimpleName(), 2, pageNum(page));
+            }
+            // It fails, and the next stop asks for page 2 again.
+            waitFor(() -> pageNum(page) == 1);
+            setHost(server.host());
+            scrollToTheEnd(view);
+            waitFor(() -> products(page).size() == 46);
+            // Page 3 is empty: after it no page is asked for.
+            scrollToTheEnd(view);
+            scrollToTheEnd(view);
+            settle();
+            assertEquals(3, pageNum(page));
+        }
+    }
+
+    @Test
+    public void aViewMadeAgainKeepsItsListsAndItsTabs() throws Exception {
+        IndexBaseFragment tab = IndexBaseFragment.newInstance(4, "index_fenlei_cid", "taobao", null);
+        PddListFragment list = PddListFragment.newInstance(0, "search", "taobao", "");
+        MianDanFragment free = MianDanFragment.newInstance("index_miandan", "taobao");
+        host(tab);
+        host(list);
+        host(free);
+        waitFor(() -> tab.catname_list.size() == 3 && tab.tuijianList.size() > 0 && list.tuijianList.size() == 30
+                && free.tuijianList.size() == 12);
+        int products = tab.tuijianList.size();
+        rebuild(tab);
+        rebuild(list);
+        rebuild(free);
+        settle();
+        assertEquals(3, tab.catname_list.size());
+        assertEquals(products, tab.tuijianList.size());
+        assertEquals(30, list.tuijianList.size());
+        assertEquals(12, free.tuijianList.size());
+        for (Fragment page : new Fragment[]{tab, list}) {
+            page.getView().findViewById(R.id.index_top_two_xiaoliang_linear).performClick();
+            waitFor(() -> products(page).size() > 0);
+            rebuild(page);
+            TextView[] tabs = {page.getView().findViewById(R.id.index_top_two_tuijian), page.getView().findViewById(R.id.index_top_two_xiaoliang)};
+            assertFalse(tabs[0].isSelected());
+            assertTrue(tabs[1].isSelected());
+            page.getView().findViewById(R.id.index_top_two_zuixin_linear).performClick();
+            assertFalse(tabs[1].isSelected());
+            assertTrue(page.getView().findViewById(R.id.index_top_two_zuixin).isSelected());
+        }
     }
 }

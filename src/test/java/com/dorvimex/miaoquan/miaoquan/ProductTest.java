@@ -2,6 +2,8 @@ package com.dorvimex.miaoquan.miaoquan;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,11 +22,18 @@ import com.dorvimex.miaoquan.miaoquan.manage.SysConfManage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,13 +45,18 @@ public class ProductTest extends ServerTestBase {
         return product;
     }
 
-    /** The product pages over the products with these ids, opened as the lists open them. */
-    static ProductVerticalSliderActivity pages(String sign, String theme, int... ids) throws Exception {
+    /** Opens the product pages over the products with these ids, as the lists open them. */
+    static ActivityController<ProductVerticalSliderActivity> open(String sign, String theme, int... ids) {
         List<ProductInfo> list = new ArrayList<>();
         for (int id : ids) list.add(product(id));
         AppCompatActivity from = Robolectric.setupActivity(AppCompatActivity.class);
         ProductVerticalSliderActivity.actionStart(sign, ids[0], from, list, 0, 1, null, 1, "search", theme, "", null);
-        ProductVerticalSliderActivity activity = start(ProductVerticalSliderActivity.class, shadowOf(from).getNextStartedActivity());
+        return Robolectric.buildActivity(ProductVerticalSliderActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+    }
+
+    /** The product pages over the products with these ids, once the first one shows. */
+    static ProductVerticalSliderActivity pages(String sign, String theme, int... ids) throws Exception {
+        ProductVerticalSliderActivity activity = open(sign, theme, ids).get();
         waitFor(() -> ((TextView) activity.findViewById(R.id.info_title)).length() > 0);
         return activity;
     }
@@ -57,6 +71,11 @@ public class ProductTest extends ServerTestBase {
         SearchListActivity search = start(SearchListActivity.class, new Intent().putExtra("theme", "taobao").putExtra("key", ""));
         ListFragment list = fragment(search, R.id.searchlist_fragment);
         waitFor(() -> list.tuijianList.size() == 30);
+        // A tap between a change of the list and the next layout is dropped.
+        View row = item(list.mRecyclerView, 2);
+        list.productAdapter.notifyDataSetChanged();
+        row.performClick();
+        assertNull(shadowOf(search).getNextStartedActivity());
         item(list.mRecyclerView, 2).performClick();
         Intent intent = shadowOf(search).getNextStartedActivity();
         assertEquals(28, ((List<?>) intent.getSerializableExtra("pclist")).size());
@@ -72,13 +91,27 @@ public class ProductTest extends ServerTestBase {
 
     @Test
     public void pagerFetchesTheNextPageSixPagesBeforeTheEnd() throws Exception {
-        ProductVerticalSliderActivity pages = pages("zc", "taobao", 1, 2, 3, 4, 5, 6, 7, 8);
-        VerticalViewPager pager = pages.findViewById(R.id.product_viewpager);
+        ActivityController<ProductVerticalSliderActivity> controller = open("zc", "taobao", 1, 2, 3, 4, 5, 6, 7, 8);
+        VerticalViewPager pager = controller.get().findViewById(R.id.product_viewpager);
         pager.setCurrentItem(1);
         settle();
         assertEquals(8, pager.getAdapter().getCount());
+        // A fetch that fails asks for the same page when its position is reached again.
+        int port = Uri.parse(server.host()).getPort();
+        server.stop();
+        pager.setCurrentItem(2);
+        settle();
+        server = new ApiServer(port);
+        pager.setCurrentItem(1);
         pager.setCurrentItem(2);
         waitFor(() -> pager.getAdapter().getCount() == 8 + 16);
+
+        // The list stays out of the saved state, and the screen made again keeps it.
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        for (String key : state.keySet()) assertFalse(key, state.get(key) instanceof List);
+        controller.recreate();
+        assertEquals(8 + 16, ((VerticalViewPager) controller.get().findViewById(R.id.product_viewpager)).getAdapter().getCount());
     }
 
     @Test
@@ -88,6 +121,19 @@ public class ProductTest extends ServerTestBase {
         Intent link = nextStarted(pages);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://item.taobao.com/item.htm?id=560000023757", link.getDataString());
+
+        // Leaving the page before the link's answer comes.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try (ServerSocket silent = silentHost()) {
+            ActivityController<ProductVerticalSliderActivity> left = open("zc", "taobao", 3);
+            left.get().findViewById(R.id.info_lingquan_btn).performClick();
+            left.destroy();
+        }
+        settle();
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

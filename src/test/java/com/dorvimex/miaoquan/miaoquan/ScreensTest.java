@@ -3,6 +3,8 @@ package com.dorvimex.miaoquan.miaoquan;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,16 +14,22 @@ import android.widget.ImageView;
 
 import com.dorvimex.miaoquan.miaoquan.dao.ProductInfo;
 import com.dorvimex.miaoquan.miaoquan.fragment.IndexBaseFragment;
+import com.dorvimex.miaoquan.miaoquan.fragment.IndexClassFragment;
 import com.dorvimex.miaoquan.miaoquan.fragment.IndexFragment;
 import com.dorvimex.miaoquan.miaoquan.fragment.ListFragment;
 import com.dorvimex.miaoquan.miaoquan.fragment.MianDanFragment;
 import com.dorvimex.miaoquan.miaoquan.fragment.PddIndexFragment;
+import com.dorvimex.miaoquan.miaoquan.fragment.ProductinfoFragment;
 import com.dorvimex.miaoquan.miaoquan.fragment.ShenQuanFragment;
 import com.dorvimex.miaoquan.miaoquan.fragment.TaoBaoIndexFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -54,6 +62,17 @@ public class ScreensTest extends ServerTestBase {
         waitFor(() -> list.tuijianList.size() > 0);
         for (ProductInfo product : list.tuijianList) assertTrue(product.getQuan_price() >= 20);
         HomeTest.assertMarked(share, R.id.item_bottom_6, R.mipmap.bottom6_1);
+
+        // Made again after more pages were loaded, the list starts again from its first page.
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        ShenQuanFragment first = ShenQuanFragment.newInstance("index_shenquan", "taobao", 1);
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, first).commitNow();
+        waitFor(() -> first.tuijianList.size() > 0);
+        first.pageNum = 3;
+        controller.recreate();
+        ShenQuanFragment again = fragment(controller.get(), android.R.id.content);
+        waitFor(() -> again.tuijianList.size() > 0);
+        assertEquals(first.tuijianList.get(0).getId(), again.tuijianList.get(0).getId());
     }
 
     @Test
@@ -89,8 +108,15 @@ public class ScreensTest extends ServerTestBase {
     }
 
     @Test
-    public void homeFragmentShowsTheNineNineStripAndTheGrid() throws Exception {
+    public void homeFragmentShowsTheNineNineStripAndTheGridAfterAPull() throws Exception {
+        setHost(DEAD_HOST);
         AppCompatActivity activity = host(new IndexFragment());
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.index_swipeRefreshLayout);
+        // A pull that fails stops the spinner; one that works loads both lists.
+        pull(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        setHost(server.host());
+        pull(swipe);
         RecyclerView strip = activity.findViewById(R.id.index_list_hori);
         RecyclerView grid = activity.findViewById(R.id.index_list_tj);
         waitFor(() -> strip.getAdapter().getItemCount() > 0 && grid.getAdapter().getItemCount() == 30);
@@ -101,13 +127,20 @@ public class ScreensTest extends ServerTestBase {
 
     @Test
     public void indexPagesShowAListBesideAThemeGrid() throws Exception {
-        AppCompatActivity taobao = host(TaoBaoIndexFragment.newInstance("index_zonghe", "taobao", 0));
-        AppCompatActivity pdd = host(PddIndexFragment.newInstance("index_fenlei_cid", "pdd", 1));
-        IndexBaseFragment taobaoList = fragment(taobao, R.id.taobao_index_fragment_list);
-        IndexBaseFragment pddList = fragment(pdd, R.id.pdd_index_fragment_list);
+        Fragment taobaoPage = TaoBaoIndexFragment.newInstance("index_zonghe", "taobao", 0);
+        Fragment pddPage = PddIndexFragment.newInstance("index_fenlei_cid", "pdd", 1);
+        AppCompatActivity taobao = host(taobaoPage);
+        AppCompatActivity pdd = host(pddPage);
+        IndexBaseFragment taobaoList = (IndexBaseFragment) taobaoPage.getChildFragmentManager().findFragmentById(R.id.taobao_index_fragment_list);
+        IndexBaseFragment pddList = (IndexBaseFragment) pddPage.getChildFragmentManager().findFragmentById(R.id.pdd_index_fragment_list);
         waitFor(() -> taobaoList.tuijianList.size() == 30 && pddList.tuijianList.size() > 0);
         assertEquals(3, ((RecyclerView) taobao.findViewById(R.id.zhuti_base_recylerview)).getAdapter().getItemCount());
         assertEquals(5, ((RecyclerView) pdd.findViewById(R.id.zhuti_base_recylerview)).getAdapter().getItemCount());
+        // The list and the grid go with the page.
+        for (AppCompatActivity activity : new AppCompatActivity[]{taobao, pdd}) {
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment(activity, android.R.id.content)).commitNow();
+            assertEquals(0, activity.getSupportFragmentManager().getFragments().size());
+        }
     }
 
     @Test
@@ -137,5 +170,17 @@ public class ScreensTest extends ServerTestBase {
         start(ProductVerticalSliderActivity.class, new Intent());
         waitFor(() -> server.errors.size() == 1);
         assertTrue(server.errors.get(0), server.errors.get(0).contains("Bundle"));
+
+        // The network callbacks report from their own threads.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread callback = new Thread(() -> {
+            new IndexClassFragment().sendErrorLog("class page");
+            new ProductinfoFragment().sendErrorLog("product page");
+        });
+        callback.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        callback.start();
+        callback.join();
+        assertEquals(Collections.emptyList(), crashes);
+        waitFor(() -> server.errors.size() == 3);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -35,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
+    protected static final String DEAD_HOST = "http://127.0.0.1:1";
     protected ApiServer server;
 
     @Before
@@ -54,6 +60,13 @@ public abstract class ServerTestBase {
         SysConf conf = new SysConfDao().getHostIpOne();
         conf.setConfValue(host);
         conf.save();
+    }
+
+    /** A loopback port that takes requests and never answers: they stay under way until it closes. */
+    protected static ServerSocket silentHost() throws IOException {
+        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        setHost("http://127.0.0.1:" + socket.getLocalPort());
+        return socket;
     }
 
     /** Runs the main looper until the condition holds, as the server's answers arrive. */
@@ -106,5 +119,13 @@ public abstract class ServerTestBase {
 
     protected static void waitForToast(final String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A pull to refresh, as the end of the finger's gesture starts it. */
+    protected static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

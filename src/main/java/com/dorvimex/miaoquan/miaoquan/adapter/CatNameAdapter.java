@@ -50,6 +50,10 @@ public class CatNameAdapter extends RecyclerView.Adapter<CatNameAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                // No position between a data change and the next layout: the tap is dropped.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 CatName catName = mCatNameList.get(position);
                 // Every row sends the same cid and the fixed "taobao" theme; only the leaf name
                 // differs per row.

@@ -88,6 +88,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                // No position between a data change and the next layout: the tap is dropped.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ProductInfo productInfo = productList.get(position);
                 // productList.size() / 30 is integer division: 65 loaded items pass 2, and 29
                 // items pass 0.
@@ -140,6 +144,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             holder.smallico.setImageResource(R.mipmap.tao);
             temp = "淘宝价";
         } else if (productInfo.getIstmail() == 1 && theme.equals("taobao")) {//如果是天猫
+            holder.smallico.setImageResource(R.mipmap.mao);
             temp = "天猫价";
         } else if (theme.equals("pdd")) {
             holder.smallico.setImageResource(R.mipmap.pddlogo);

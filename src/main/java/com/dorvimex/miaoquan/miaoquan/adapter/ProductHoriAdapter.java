@@ -67,6 +67,10 @@ public class ProductHoriAdapter extends RecyclerView.Adapter<ProductHoriAdapter.
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                // No position between a data change and the next layout: the tap is dropped.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ProductInfo productInfo = productList.get(position);
                 // size() / 30 is integer division, so 45 items pass 1 and fewer than 30 pass 0.
                 ProductVerticalSliderActivity.actionStart(sign, productInfo.getId(),

@@ -85,6 +85,10 @@ public class TLJProductAdapter extends RecyclerView.Adapter<TLJProductAdapter.Vi
                 // The position is read at click time, not when the holder is created, because a
                 // recycled holder may be showing a different row.
                 int position = holder.getAdapterPosition();
+                // No position between a data change and the next layout: the tap is dropped.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ProductInfo product = productList.get(position);
                 int id = product.getId();
                 Context context = parent.getContext();
@@ -125,12 +129,12 @@ public class TLJProductAdapter extends RecyclerView.Adapter<TLJProductAdapter.Vi
         holder.xiaoliang.setText("销量"+product.getSales_num());
         DecimalFormat df = new DecimalFormat("0.0");
         String shop = "";
-        // Only the Taobao and pdd branches set an icon. Any theme other than taobao or pdd leaves
-        // the label empty.
+        // Any theme other than taobao or pdd sets no icon and leaves the label empty.
         if(product.getIstmail() == 0 && theme.equals("taobao")){
             holder.smallico.setImageResource(R.mipmap.tao);
             shop = "淘宝价";
         }else if (product.getIstmail() == 1&& theme.equals("taobao")){
+            holder.smallico.setImageResource(R.mipmap.mao);
             shop = "天猫价";
         }else if(theme.equals("pdd")){
             holder.smallico.setImageResource(R.mipmap.pddlogo);

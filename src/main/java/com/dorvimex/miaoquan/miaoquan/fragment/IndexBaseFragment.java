@@ -76,6 +76,13 @@ public class IndexBaseFragment extends Fragment implements HeaderScrollHelper.Sc
     public int orderid = 1;//排序id
     public int cid = 0;//分类id
     public int pageNum = 1;//页码
+    /**
+     * Set while a page is being fetched, and left set once a later page comes back empty: no
+     * further page is asked for until the sort changes.
+     */
+    private boolean loading;
+    // Counts the product requests; an answer to any but the latest is dropped.
+    private int request;
     public List<TextView> menus = new ArrayList<>();//关于tab的集合
 
     public final String TAG = "IndexFragment";
@@ -370,11 +377,11 @@ public class IndexBaseFragment extends Fragment implements HeaderScrollHelper.Sc
                     super.onScrollStateChanged(recyclerView, newState);
                     // Loads the next page once scrolling stops within 11 items of the end. With 40
                     // items loaded, a last visible position of 29 gives 29 + 11 = 40, which
-                    // triggers page pageNum + 1. Every idle event in that range sends another
-                    // request, and this path calls requestHttp_tuijianlist directly, without the
-                    // permission check in reuqest_tuijianList.
+                    // triggers page pageNum + 1, unless a page is still loading or the last one
+                    // came back empty. This path calls requestHttp_tuijianlist directly, without
+                    // the permission check in reuqest_tuijianList.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE
-                            && lastVisibleItem + 11 >= productAdapter.getItemCount()) {
+                            && lastVisibleItem + 11 >= productAdapter.getItemCount() && !loading) {
 
                         pageNum++;
                         requestHttp_tuijianlist();
@@ -466,7 +473,8 @@ public class IndexBaseFragment extends Fragment implements HeaderScrollHelper.Sc
         mFloatingActionButton = (FloatingActionButton) view.findViewById(R.id.fenlei_fab);
 
         // The add order fixes the menus indices used by setTextViewColor: 0 zonghe_textview, 1
-        // xiaoliang_textvew, 2 zuixin_textview, 3 jiage_textview.
+        // xiaoliang_textvew, 2 zuixin_textview, 3 jiage_textview. A new view replaces the old tabs.
+        menus.clear();
         menus.add(zonghe_textview);
         menus.add(xiaoliang_textvew);
         menus.add(zuixin_textview);
@@ -475,8 +483,8 @@ public class IndexBaseFragment extends Fragment implements HeaderScrollHelper.Sc
     }
 
     public void layoutOnClick() {
-        // Matches the default orderid of 1.
-        zonghe_textview.setSelected(true);
+        // Marks the current order's tab: 综合 (1) at first, the chosen one on a new view.
+        setTextViewColor(orderid, 0);
 
         zhonghe_linear.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -670,6 +678,7 @@ public class IndexBaseFragment extends Fragment implements HeaderScrollHelper.Sc
             if (native_leafcatname(cid)) {
                 List<CatName> catNameList = mCatNameDao.getByCid(cid);
                 if (catNameList != null && catNameList.size() > 0) {
+                    catname_list.clear();
                     catname_list.addAll(catNameList);
                     mCatNameAdapter.notifyDataSetChanged();
 
@@ -681,7 +690,13 @@ public class IndexBaseFragment extends Fragment implements HeaderScrollHelper.Sc
 
         }
 
-        reuqest_tuijianList();
+        // The fragment keeps its products when its view is made again, so only an empty list is
+        // loaded.
+        if (tuijianList.size() == 0) {
+            reuqest_tuijianList();
+        } else {
+            disProgress();
+        }
 
 
     }
@@ -696,21 +711,21 @@ public class IndexBaseFragment extends Fragment implements HeaderScrollHelper.Sc
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
 
-                    // OkHttp callbacks run on a background thread, so adapter notifications are
-                    // posted with runOnUiThread. If the fragment is detached, getActivity() is
-                    // null and the list changes without a redraw.
-                    List<CatName> apiCatNameList = HttpUtil.parseJSONWithCatName(response.body().string());
+                    // OkHttp callbacks run on a background thread, so the list change and the
+                    // adapter notification are posted with runOnUiThread. If the fragment is
+                    // detached, getActivity() is null and only the cache is updated.
+                    final List<CatName> apiCatNameList = HttpUtil.parseJSONWithCatName(response.body().string());
 
                     if (apiCatNameList != null && apiCatNameList.size() > 0) {
 
                         //只有当catname_list为空时，添加淘宝叶子分类数据
                         if (catname_list.size() <= 0) {
-                            catname_list.addAll(apiCatNameList);
 
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        catname_list.addAll(apiCatNameList);
                                         mCatNameAdapter.notifyDataSetChanged();
                                     }
                                 });
@@ -743,24 +758,31 @@ public class IndexBaseFragment extends Fragment implements HeaderScrollHelper.Sc
 
             // Each request carries the current pageNum and orderid, so both must be set before
             // calling.
+            loading = true;
+            final int n = ++request;
             String address = HttpUtil.getUrl(0, SysConfManage.getHostIpOne(), methodName, mSysConfManage.getAppId(), cid, pageNum, null, orderid, theme, key, null);
             HttpUtil.sendOkHttpRequest(address, new okhttp3.Callback() {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
 
-                    // Each non-empty page is appended to tuijianList. The progress bar is hidden
-                    // when a non-empty page or a failure arrives.
-                    List<ProductInfo> productInfoList = HttpUtil.parseJSONWithJSONObject(response.body().string());
+                    // Each non-empty page is appended to tuijianList on the UI thread, unless a
+                    // sort tab asked for another list since. The progress bar is hidden when a
+                    // page, an empty first page or a failure arrives.
+                    final List<ProductInfo> productInfoList = HttpUtil.parseJSONWithJSONObject(response.body().string());
 
                     if (productInfoList != null && productInfoList.size() > 0) {
-                        tuijianList.addAll(productInfoList);
 
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
+                                    if (n != request) {
+                                        return;
+                                    }
+                                    loading = false;
+                                    tuijianList.addAll(productInfoList);
                                     disProgress();
                                     productAdapter.notifyDataSetChanged();
                                 }
@@ -768,12 +790,14 @@ public class IndexBaseFragment extends Fragment implements HeaderScrollHelper.Sc
                         }
                     } else {
                         // An empty first page shows a toast; an empty later page ends loading
-                        // silently.
+                        // silently, leaving loading set.
                         if (pageNum == 1) {
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        loading = false;
+                                        disProgress();
                                         Toast.makeText(MyApplication.getContext(), "没有更多数据啦", Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -790,6 +814,14 @@ public class IndexBaseFragment extends Fragment implements HeaderScrollHelper.Sc
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (n != request) {
+                                    return;
+                                }
+                                // The failed page is asked for again at the next stop near the end.
+                                loading = false;
+                                if (pageNum > 1) {
+                                    pageNum--;
+                                }
                                 disProgress();
                                 Toast.makeText(MyApplication.getContext(), "加载数据失败", Toast.LENGTH_SHORT).show();
                             }

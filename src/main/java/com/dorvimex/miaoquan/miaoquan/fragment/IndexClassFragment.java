@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
@@ -80,6 +81,13 @@ public class IndexClassFragment extends Fragment implements HeaderScrollHelper.S
     public int orderid;   //默认排序是综合
     public int cid;
     public int pageNum;
+    /**
+     * Set while a page is being fetched, and left set once a later page comes back empty: no
+     * further page is asked for until the sort changes.
+     */
+    private boolean loading;
+    // Counts the product requests; an answer to any but the latest is dropped.
+    private int request;
     private FloatingActionButton mFloatingActionButton;  //fab回到顶上
     public ImageView updownico; //价格升降序
     private ProgressBar mProgressBar;
@@ -260,9 +268,9 @@ public class IndexClassFragment extends Fragment implements HeaderScrollHelper.S
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // When scrolling stops within 11 items of the end, the next page is requested.
                     // For example, with 20 items and last visible position 9, 9 + 11 = 20 >= 20
-                    // triggers a load. pageNum is raised before the request so the URL carries the
-                    // new page.
-                    if (lastVisibleItem + 11 >= productAdapter.getItemCount()) {
+                    // triggers a load, unless a page is still loading or the last one came back
+                    // empty. pageNum is raised before the request so the URL carries the new page.
+                    if (lastVisibleItem + 11 >= productAdapter.getItemCount() && !loading) {
                         pageNum++;
                         requestHttp_tuijianlist();
                     }
@@ -320,6 +328,8 @@ public class IndexClassFragment extends Fragment implements HeaderScrollHelper.S
         jiage_linear = (LinearLayout) view.findViewById(R.id.index_top_two_jiage_linear);
         updownico = (ImageView) view.findViewById(R.id.index_top_two_img);
         mFloatingActionButton = (FloatingActionButton) view.findViewById(R.id.fenlei_fab);
+        // A new view replaces the old tabs.
+        menus.clear();
         menus.add(zonghe_textview);
         menus.add(xiaoliang_textvew);
         menus.add(zuixin_textview);
@@ -328,7 +338,8 @@ public class IndexClassFragment extends Fragment implements HeaderScrollHelper.S
 
     //设置布局的点击事件
     public void layoutOnClick() {
-        zonghe_textview.setSelected(true);
+        // Marks the current order's tab: 综合 (1) at first, the chosen one on a new view.
+        setTextViewColor(orderid, 0);
         zhonghe_linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -504,7 +515,13 @@ public class IndexClassFragment extends Fragment implements HeaderScrollHelper.S
     }
 
     public void initialTJList() {
-        reuqest_tuijianList();
+        // The fragment keeps its products when its view is made again, so only an empty list is
+        // loaded.
+        if (tuijianList.size() == 0) {
+            reuqest_tuijianList();
+        } else {
+            disProgress();
+        }
     }
 
     private void upRefesh_tuijianlist() {
@@ -560,7 +577,8 @@ public class IndexClassFragment extends Fragment implements HeaderScrollHelper.S
 
     public void sendErrorLog(String errorStr) {
         HttpUtil.sendError(errorStr);
-        Handler mHandler = new Handler();
+        // The network callbacks call this on a thread without a Looper.
+        Handler mHandler = new Handler(Looper.getMainLooper());
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -570,6 +588,8 @@ public class IndexClassFragment extends Fragment implements HeaderScrollHelper.S
     }
 
     private void requestHttp_tuijianlist() {
+        loading = true;
+        final int n = ++request;
         String url_tj = HttpUtil.getUrl(0, SysConfManage.getHostIpOne(), methodName, mSysConfManage.getAppId(), cid, pageNum, null, orderid, theme, null, null);
         HttpUtil.sendOkHttpRequest(url_tj, new Callback() {
             @Override
@@ -579,6 +599,14 @@ public class IndexClassFragment extends Fragment implements HeaderScrollHelper.S
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (n != request) {
+                                    return;
+                                }
+                                // The failed page is asked for again at the next stop near the end.
+                                loading = false;
+                                if (pageNum > 1) {
+                                    pageNum--;
+                                }
                                 disProgress();
                                 Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
                                 if (tuijianList.size() == 0) {
@@ -598,18 +626,22 @@ public class IndexClassFragment extends Fragment implements HeaderScrollHelper.S
                     final List<ProductInfo> tuijianList_new;
                     String responseText = response.body().string();
                     tuijianList_new = HttpUtil.parseJSONWithJSONObject(responseText);
-                    // A null or empty page leaves the list as it is and pageNum stays raised, so
-                    // the next trigger asks for the page after it. The toast appears only when
-                    // pageNum is 1; empty later pages are silent.
+                    // A null or empty page leaves the list as it is; after the first page it also
+                    // leaves loading set, so no later page is asked for. The toast appears only
+                    // when pageNum is 1; empty later pages are silent.
                     if (tuijianList_new != null && tuijianList_new.size() > 0) {
 
-                        // The addAll runs on the OkHttp callback thread. The adapter is notified
-                        // afterwards on the UI thread.
-                        tuijianList.addAll(tuijianList_new);
+                        // The page is added on the UI thread, together with the adapter
+                        // notification, unless a sort tab asked for another list since.
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (n != request) {
+                                        return;
+                                    }
+                                    loading = false;
+                                    tuijianList.addAll(tuijianList_new);
                                     disProgress();
                                     productAdapter.notifyDataSetChanged();
                                 }
@@ -621,6 +653,8 @@ public class IndexClassFragment extends Fragment implements HeaderScrollHelper.S
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        loading = false;
+                                        disProgress();
                                         Toast.makeText(getActivity(), "没有更多数据啦", Toast.LENGTH_SHORT).show();
                                     }
                                 });

@@ -79,6 +79,10 @@ public class IndexFragment extends Fragment{
     private int preloadpic_start=0;
     //页数
     private int pageNum=1;
+    // Set while a page of the grid is being fetched.
+    private boolean loading;
+    // Counts the grid's page requests; an answer to any but the latest is dropped.
+    private int request;
    //主题
     private String theme="taobao";
     private final String TAG = "IndexFragment";
@@ -140,9 +144,9 @@ public class IndexFragment extends Fragment{
                 super.onScrollStateChanged(recyclerView, newState);
                 //上滚监听
                 if (newState==RecyclerView.SCROLL_STATE_IDLE&&
-                        (lastVisibleItem+11)>=productAdapter.getItemCount()){
+                        (lastVisibleItem+11)>=productAdapter.getItemCount()&&!loading){
                     // pageNum is incremented before the request, so requestHttp_tuijianlist asks
-                    // for the new page.
+                    // for the new page. No second page is asked for while one is loading.
                     pageNum++;
                     requestHttp_tuijianlist();
                 }
@@ -203,7 +207,8 @@ public class IndexFragment extends Fragment{
         //超级宝控件
         more_jiukuaijiu=(TextView)view.findViewById(R.id.index_jiukuaijiu_more);
 
-        //构建一个容器
+        //构建一个容器，新的视图替换旧的
+        menus.clear();
         menus.add(zonghe_textview);
         menus.add(xiaoliang_textvew);
         menus.add(zuixin_textview);
@@ -212,8 +217,8 @@ public class IndexFragment extends Fragment{
     /*
     *为各个布局添加点击事件*/
     public void layoutOnClick(){
-        //默认颜色
-        zonghe_textview.setSelected(true);
+        //默认颜色：当前排序的标签（起初是综合）
+        setTextViewColor(orderid,0);
         mSwipeRefreshLayout.setColorSchemeColors(Color.RED,Color.BLUE,Color.GREEN);
         //综合
 
@@ -402,12 +407,15 @@ public class IndexFragment extends Fragment{
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 is mapped to requestHttp_chaojibao in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.INTERNET}, 1);
-            } else {
+            } else if (chaojibao.size()==0) {
+                // A new view of the same fragment keeps both lists, so only empty ones are loaded.
                 requestHttp_chaojibao();
             }
             // Runs whichever branch was taken above, because it performs its own permission check
             // with request code 2.
-            reuqest_tuijianList();
+            if (tuijianList.size()==0) {
+                reuqest_tuijianList();
+            }
         }
 
     }
@@ -426,6 +434,7 @@ public class IndexFragment extends Fragment{
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mSwipeRefreshLayout.setRefreshing(false);
                             Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -441,8 +450,8 @@ public class IndexFragment extends Fragment{
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Refreshed page-1 items go to AddHeaderItem, not to tuijianList, and
-                            // the spinner is stopped only on success.
+                            // Refreshed page-1 items go to AddHeaderItem, not to tuijianList. The
+                            // spinner stops on success and on failure.
                             productAdapter.AddHeaderItem(tuijianList_new);
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
@@ -457,6 +466,8 @@ public class IndexFragment extends Fragment{
    *请求网络 搜索推荐商品信息*/
     private void requestHttp_tuijianlist() {
         // Uses the current pageNum and orderid, so both must be set before calling this.
+        loading = true;
+        final int n = ++request;
         String url = HttpUtil.getUrl(0,SysConfManage.getHostIpOne(), tuijian_methodName,mSysConfManage.getAppId(),
                 0, pageNum, null,orderid,theme,null,null);
         HttpUtil.sendOkHttpRequest(url, new Callback() {
@@ -466,6 +477,14 @@ public class IndexFragment extends Fragment{
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (n != request) {
+                                return;
+                            }
+                            // The failed page is asked for again at the next stop near the end.
+                            loading = false;
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                             Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -473,13 +492,18 @@ public class IndexFragment extends Fragment{
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                List<ProductInfo> product = HttpUtil.parseJSONWithJSONObject(response.body().string());
-                //添加到成员变量列表
-                tuijianList.addAll(product);
+                final List<ProductInfo> product = HttpUtil.parseJSONWithJSONObject(response.body().string());
                 if (getActivity()!=null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // An answer for an order that a sort tab has replaced since is dropped.
+                            if (n != request) {
+                                return;
+                            }
+                            loading = false;
+                            //添加到成员变量列表
+                            tuijianList.addAll(product);
                             productAdapter.notifyDataSetChanged();
                         }
                     });
@@ -499,12 +523,12 @@ public class IndexFragment extends Fragment{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
-                List<ProductInfo> list = HttpUtil.parseJSONWithJSONObject(body);
-                chaojibao.addAll(list);
+                final List<ProductInfo> list = HttpUtil.parseJSONWithJSONObject(body);
                 if (getActivity()!=null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            chaojibao.addAll(list);
                             productHoriAdapter.notifyDataSetChanged();
                         }
                     });

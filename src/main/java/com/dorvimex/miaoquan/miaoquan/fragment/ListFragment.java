@@ -61,6 +61,13 @@ public class ListFragment extends Fragment {
   public int orderid = 1;
   public int cid = 0;
   public int pageNum = 1;
+  /**
+   * Set while a page is being fetched, and left set once a later page comes back empty: no further
+   * page is asked for until the sort changes.
+   */
+  private boolean loading;
+  // Counts the product requests; an answer to any but the latest is dropped.
+  private int request;
 
   public List<TextView> menus = new ArrayList<TextView>();
 
@@ -196,8 +203,9 @@ public class ListFragment extends Fragment {
           super.onScrollStateChanged(recyclerView, newState);
           // Loads the next page once scrolling stops within 11 items of the end. With 20 items, a
           // last visible position of 9 gives 20 >= 20 and triggers it.
-          if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 11 >= productAdapter.getItemCount()) {
-            // Incremented before the request, so the URL carries the new page number.
+          if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 11 >= productAdapter.getItemCount() && !loading) {
+            // Incremented before the request, so the URL carries the new page number. Not while a
+            // page is loading, nor after an empty one.
             pageNum++;
             requestHttp_tuijianlist();
           }
@@ -247,7 +255,9 @@ public class ListFragment extends Fragment {
     updownico = (ImageView) view.findViewById(R.id.index_top_two_img);
     mFloatingActionButton = (FloatingActionButton) view.findViewById(R.id.fenlei_fab);
 
-    // Order matters: setTextViewColor maps indexes 0 to 3 to order ids 1, 2, 3 and 5/6.
+    // Order matters: setTextViewColor maps indexes 0 to 3 to order ids 1, 2, 3 and 5/6. A new view
+    // replaces the old tabs.
+    menus.clear();
     menus.add(zonghe_textview);
     menus.add(xiaoliang_textvew);
     menus.add(zuixin_textview);
@@ -256,8 +266,8 @@ public class ListFragment extends Fragment {
 
   //条目点击事件
   public void layoutOnClick() {
-    // Matches the initial orderid of 1.
-    zonghe_textview.setSelected(true);
+    // Marks the current order's tab: 综合 (1) at first, the chosen one on a new view.
+    setTextViewColor(orderid, 0);
 
     zonghe_linear.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -429,7 +439,13 @@ public class ListFragment extends Fragment {
 
   //加载初始化数据
   public void initialTJList() {
-    reuqest_tuijianList();
+    // The fragment keeps its products when its view is made again, so only an empty list is
+    // loaded.
+    if (tuijianList.size() == 0) {
+      reuqest_tuijianList();
+    } else {
+      disProgress();
+    }
   }
 
   //刷新
@@ -477,6 +493,8 @@ public class ListFragment extends Fragment {
   //请求推荐列表接口
   private void requestHttp_tuijianlist() {
     try {
+      loading = true;
+      final int n = ++request;
       HttpUtil.sendOkHttpRequest(HttpUtil.getUrl(0, SysConfManage.getHostIpOne(), methodName, mSysConfManage.getAppId(), cid, pageNum, null, orderid,theme,key, null), new Callback() {
         @Override
         public void onFailure(Call call, IOException e) {
@@ -486,6 +504,14 @@ public class ListFragment extends Fragment {
           getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+              if (n != request) {
+                return;
+              }
+              // The failed page is asked for again at the next stop near the end.
+              loading = false;
+              if (pageNum > 1) {
+                pageNum--;
+              }
               disProgress();
               Toast.makeText(MyApplication.getContext(), "加载数据失败", Toast.LENGTH_SHORT).show();
               //返回加载失败错误
@@ -496,30 +522,36 @@ public class ListFragment extends Fragment {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
           //返回成功，加载数据
-          List<ProductInfo> datum = HttpUtil.parseJSONWithJSONObject(response.body().string());
+          final List<ProductInfo> datum = HttpUtil.parseJSONWithJSONObject(response.body().string());
 
-          // A null or empty page ends loading without changing the list. The toast appears only
-          // when the first page is empty.
+          // A null or empty page ends loading without changing the list, leaving loading set after
+          // the first page. The toast appears only when the first page is empty.
           if (datum == null || datum.size() <= 0) {
             if (pageNum == 1 && getActivity() != null) {
               getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                  loading = false;
+                  disProgress();
                   Toast.makeText(MyApplication.getContext(), "没有更多数据啦", Toast.LENGTH_SHORT).show();
                 }
               });
             }
             return;
           }
-          // Appended on the callback thread even if the fragment has been detached. Only the UI
-          // refresh below is skipped.
-          tuijianList.addAll(datum);
+          // Appended on the UI thread, and only while the fragment is attached and no sort tab has
+          // asked for another list since.
           if (getActivity() == null) {
             return;
           }
           getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+              if (n != request) {
+                return;
+              }
+              loading = false;
+              tuijianList.addAll(datum);
               disProgress();
               productAdapter.notifyDataSetChanged();
             }

@@ -48,6 +48,11 @@ public class MianDanFragment extends Fragment {
     private ProgressBar mProgressBar;
     public SysConfManage mSysConfManage = new SysConfManage();
     public int pageNum = 1;
+    /**
+     * Set while a page is being fetched, and left set once a later page comes back empty: no
+     * further page is asked for.
+     */
+    private boolean loading;
 
     private View view;
 
@@ -146,8 +151,8 @@ public class MianDanFragment extends Fragment {
                     super.onScrollStateChanged(recyclerView, newState);
                     // Requests the next page when scrolling stops with the last visible position
                     // within 11 of the item count. For example, position 9 of 20 items triggers
-                    // it.
-                    if(newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 11 >= productAdapter.getItemCount()){
+                    // it, unless a page is still loading or the last one came back empty.
+                    if(newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 11 >= productAdapter.getItemCount() && !loading){
                         pageNum++;
                         requestHttp_tuijianlist();
                     }
@@ -167,7 +172,13 @@ public class MianDanFragment extends Fragment {
 
     //加载初始化数据
     public void initialTJList() {
-        reuqest_tuijianList();
+        // The fragment keeps its products when its view is made again, so only an empty list is
+        // loaded.
+        if (tuijianList.size() == 0) {
+            reuqest_tuijianList();
+        } else {
+            disProgress();
+        }
     }
 
     //授权
@@ -206,6 +217,7 @@ public class MianDanFragment extends Fragment {
         try {
             // pageNum is the only value that changes between calls. cid and orderid are fixed at
             // 0.
+            loading = true;
             HttpUtil.sendOkHttpRequest(HttpUtil.getUrl(0, SysConfManage.getHostIpOne(), methodName, mSysConfManage.getAppId(), 0, pageNum,null,0,theme,null,null), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -215,6 +227,11 @@ public class MianDanFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The failed page is asked for again at the next stop near the end.
+                            loading = false;
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                             disProgress();
                             Toast.makeText(MyApplication.getContext(), "加载数据失败", Toast.LENGTH_SHORT).show();
                             //返回加载失败错误
@@ -226,28 +243,30 @@ public class MianDanFragment extends Fragment {
                 public void onResponse(Call call, Response response) throws IOException {
                     //返回成功，加载数据
                     final List<ProductInfo> datum = HttpUtil.parseJSONWithJSONObject(response.body().string());
-                    // A null or empty result stops without changing the list. Only an empty first
-                    // page shows a toast.
+                    // A null or empty result stops without changing the list, leaving loading set
+                    // after the first page. Only an empty first page shows a toast.
                     if (datum == null || datum.size() <= 0) {
                         if(pageNum == 1 && getActivity() != null){
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    loading = false;
+                                    disProgress();
                                     Toast.makeText(MyApplication.getContext(), "没有更多数据啦", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
                         return;
                     }
-                    // Appended even when the fragment is detached. Only the refresh below is
-                    // skipped.
-                    tuijianList.addAll(datum);
+                    // Appended on the UI thread, and only while the fragment is attached.
                     if(getActivity() == null){
                         return;
                     }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loading = false;
+                            tuijianList.addAll(datum);
                             disProgress();
                             productAdapter.notifyDataSetChanged();
                         }

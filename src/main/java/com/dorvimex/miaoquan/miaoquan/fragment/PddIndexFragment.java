@@ -72,8 +72,9 @@ public class PddIndexFragment extends Fragment {
         int[] integers={R.drawable.pdd_hot,R.drawable.pdd_tuijian,R.drawable.pdd_baoyou,R.drawable.pdd_baokuan,R.drawable.pdd_pinpai};
         String[] names={"热销榜","推荐榜","1.9包邮","今日爆款","品牌清仓"};
         // replace swaps out whatever the containers already hold, so recreating this view does not
-        // stack duplicate children.
-        FragmentTransaction fmg = getActivity().getSupportFragmentManager().beginTransaction();
+        // stack duplicate children. The children belong to this fragment, whose view holds their
+        // containers, and go with it.
+        FragmentTransaction fmg = getChildFragmentManager().beginTransaction();
         fmg.replace(R.id.pdd_index_fragment_list, IndexBaseFragment.newInstance(cid,methodname,theme,null));
         fmg.replace(R.id.pdd_index_zhuti_list, ZhuTiBaseFragment.newInstance("pdd_index_zhuti",theme,integers,integers.length,names));
         fmg.commit();

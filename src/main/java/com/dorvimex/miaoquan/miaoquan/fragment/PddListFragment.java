@@ -75,6 +75,13 @@ public  class PddListFragment extends Fragment {
     public int orderid =1;
     public int cid = 0;
     public int pageNum = 1;
+    /**
+     * Set while a page is being fetched, and left set once a later page comes back empty: no
+     * further page is asked for until the sort changes.
+     */
+    private boolean loading;
+    // Counts the product requests; an answer to any but the latest is dropped.
+    private int request;
 
     public List<TextView> menus=new ArrayList<TextView>();
 
@@ -173,9 +180,9 @@ public  class PddListFragment extends Fragment {
 
                     // Loads the next page when scrolling stops within 11 items of the end. For
                     // example, with 40 items and last visible position 29, 29+11=40 >= 40, so
-                    // pageNum goes up by one. Every idle stop inside that range advances the page
-                    // again.
-                    if(newState==RecyclerView.SCROLL_STATE_IDLE&&( lastVisibleItem +11)>= productAdapter.getItemCount()){
+                    // pageNum goes up by one, unless a page is still loading or the last one came
+                    // back empty.
+                    if(newState==RecyclerView.SCROLL_STATE_IDLE&&( lastVisibleItem +11)>= productAdapter.getItemCount()&&!loading){
                         pageNum=pageNum+1;
                         requestHttp_tuijianlist();
                     }
@@ -222,7 +229,8 @@ public  class PddListFragment extends Fragment {
         updownico=(ImageView)view.findViewById(R.id.index_top_two_img);
         mFloatingActionButton=(FloatingActionButton)view.findViewById(R.id.fenlei_fab);
         // The insertion order fixes the indices that setTextViewColor uses: 0 for 综合, 1 for sales,
-        // 2 for newest, 3 for price.
+        // 2 for newest, 3 for price. A new view replaces the old tabs.
+        menus.clear();
         menus.add(zonghe_textview);
         menus.add(xiaoliang_textvew);
         menus.add(zuixin_textview);
@@ -230,7 +238,8 @@ public  class PddListFragment extends Fragment {
     }
 
     public void layoutOnClick(){
-        zonghe_textview.setSelected(true);
+        // Marks the current order's tab: 综合 (1) at first, the chosen one on a new view.
+        setTextViewColor(orderid,0);
         mSwipeRefreshLayout.setColorSchemeColors(Color.RED, Color.BLUE,Color.GREEN);
         zhonghe_linear.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -387,7 +396,13 @@ public  class PddListFragment extends Fragment {
     }
 
     public void initialTJList(){
-        reuqest_tuijianList();
+        // The fragment keeps its products when its view is made again, so only an empty list is
+        // loaded.
+        if(tuijianList.size()==0){
+            reuqest_tuijianList();
+        }else {
+            disProgress();
+        }
     }
 
     private void upRefesh_tuijianlist(){
@@ -403,6 +418,7 @@ public  class PddListFragment extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mSwipeRefreshLayout.setRefreshing(false);
                                 Toast.makeText(getActivity(), "加载数据失败,请下拉加载刷新", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -434,6 +450,8 @@ public  class PddListFragment extends Fragment {
     private void requestHttp_tuijianlist() {
         try {
             // Uses the current pageNum and orderid. Results are appended to tuijianList.
+            loading = true;
+            final int n = ++request;
             HttpUtil.sendOkHttpRequest(HttpUtil.getUrl(0,SysConfManage.getHostIpOne(), methodName, mSysConfManage.getAppId(), cid, pageNum,null,orderid,theme,key,null), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -441,6 +459,14 @@ public  class PddListFragment extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (n != request) {
+                                    return;
+                                }
+                                // The failed page is asked for again at the next stop near the end.
+                                loading = false;
+                                if (pageNum > 1) {
+                                    pageNum--;
+                                }
                                 disProgress();
                                 Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
                             }
@@ -450,15 +476,20 @@ public  class PddListFragment extends Fragment {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
 
-                    List<ProductInfo> productInfos = HttpUtil.parseJSONWithJSONObject(response.body().string());
+                    final List<ProductInfo> productInfos = HttpUtil.parseJSONWithJSONObject(response.body().string());
                     // A null or empty result on page 1 shows the "no more data" toast. On later
-                    // pages it is ignored, and pageNum stays advanced.
+                    // pages it is ignored, and loading stays set. A page is added on the UI
+                    // thread, unless a sort tab asked for another list since.
                     if (productInfos != null && productInfos.size() > 0) {
-                        tuijianList.addAll(productInfos);
                         if (getActivity()!=null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (n != request) {
+                                        return;
+                                    }
+                                    loading = false;
+                                    tuijianList.addAll(productInfos);
                                     disProgress();
                                     productAdapter.notifyDataSetChanged();
                                 }
@@ -470,6 +501,8 @@ public  class PddListFragment extends Fragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        loading = false;
+                                        disProgress();
                                         Toast.makeText(getActivity(), "没有更多数据啦", Toast.LENGTH_SHORT).show();
                                     }
                                 });

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -282,8 +283,11 @@ public class ProductinfoFragment extends Fragment {
                 public void onFailure(Call call, IOException e) {
 
                     // OkHttp callbacks run off the main thread, so toasts and the dialog go
-                    // through runOnUiThread. getActivity() is used unchecked here, so the fragment
-                    // is assumed to still be attached.
+                    // through runOnUiThread. Once the user has left the page there is no activity
+                    // and nothing to show.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable () {
                         public void run () {
                             dismissProgressDialog();
@@ -295,8 +299,11 @@ public class ProductinfoFragment extends Fragment {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     String responseData = response.body().string();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // pidurl is replaced only when the parsed value is non-empty. An empty result
-                    // keeps the previous link and shows a server error toast.
+                    // keeps the previous link, closes the dialog and shows a server error toast.
                     String p = HttpUtil.parsePicJson(responseData);
                     if (!TextUtils.isEmpty(p)) {
                         pidurl = p;
@@ -334,6 +341,7 @@ public class ProductinfoFragment extends Fragment {
                     }else{
                         getActivity().runOnUiThread(new Runnable () {
                             public void run () {
+                                dismissProgressDialog();
                                 Toast.makeText(getActivity(), "服务器异常啦", Toast.LENGTH_SHORT).show();
 
                             }
@@ -615,7 +623,8 @@ public class ProductinfoFragment extends Fragment {
 
     public void sendErrorLog(String errormsg){
         HttpUtil.sendError(errormsg);
-        Handler handler = new Handler();
+        // The network callbacks call this on a thread without a Looper.
+        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             public void run() {
             }

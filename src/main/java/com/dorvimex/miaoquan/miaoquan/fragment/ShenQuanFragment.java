@@ -60,6 +60,11 @@ public class ShenQuanFragment extends Fragment{
      * absent, and is incremented before each load-more request.
      */
     public int pageNum = 1;
+    /**
+     * Set while a page is being fetched, and left set once a later page comes back empty: no
+     * further page is asked for.
+     */
+    private boolean loading;
 
     public ShenQuanFragment(){
 
@@ -100,13 +105,14 @@ public class ShenQuanFragment extends Fragment{
     }
 
     /**
-     * Saves the current page so a recreated fragment carries it instead of the starting value.
+     * Saves the starting page: the list is not saved, so a recreated fragment loads it again from
+     * there.
      */
     @Override
     public  void onSaveInstanceState(Bundle outSavedInstanceState){
         outSavedInstanceState.putString("theme",theme);
         outSavedInstanceState.putString("methodname",methodName);
-        outSavedInstanceState.putInt("pageinfo",pageNum);
+        outSavedInstanceState.putInt("pageinfo",getArguments().getInt("pageinfo",1));
         super.onSaveInstanceState(outSavedInstanceState);
     }
 
@@ -166,8 +172,9 @@ public class ShenQuanFragment extends Fragment{
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     // Loads the next page once scrolling stops within 10 items of the end. With 20
-                    // items, stopping at position 9 or later (9 + 1 + 10 = 20) sends a request.
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 + 10 >= productAdapter.getItemCount()) {
+                    // items, stopping at position 9 or later (9 + 1 + 10 = 20) sends a request,
+                    // unless a page is still loading or the last one came back empty.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 + 10 >= productAdapter.getItemCount() && !loading) {
                         pageNum++;
                         requestHttp_tuijianlist();
                     }
@@ -186,7 +193,13 @@ public class ShenQuanFragment extends Fragment{
     }
 
     public void initialTJList(){
-        reuqest_tuijianList();
+        // The fragment keeps its products when its view is made again, so only an empty list is
+        // loaded.
+        if (tuijianList.size() == 0) {
+            reuqest_tuijianList();
+        } else {
+            disProgress();
+        }
     }
 
     public void reuqest_tuijianList(){
@@ -226,6 +239,7 @@ public class ShenQuanFragment extends Fragment{
      */
     private void requestHttp_tuijianlist(){
         try {
+            loading = true;
             HttpUtil.sendOkHttpRequest(HttpUtil.getUrl(0, SysConfManage.getHostIpOne(), methodName, mSysConfManage.getAppId(), 0, pageNum, null, 0, theme, null, null), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -233,6 +247,11 @@ public class ShenQuanFragment extends Fragment{
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The failed page is asked for again at the next stop near the end.
+                                loading = false;
+                                if (pageNum > 1) {
+                                    pageNum--;
+                                }
                                 disProgress();
                                 Toast.makeText(MyApplication.getContext(), "加载数据失败", Toast.LENGTH_SHORT).show();
                             }
@@ -243,15 +262,16 @@ public class ShenQuanFragment extends Fragment{
                 @Override
                 public void onResponse(Call call, Response res) throws IOException {
 
-                    // New items are appended on the background thread before notifyDataSetChanged
-                    // is posted.
-                    List<ProductInfo> newList = HttpUtil.parseJSONWithJSONObject(res.body().string());
+                    // New items are appended on the UI thread together with notifyDataSetChanged.
+                    // An empty later page leaves loading set.
+                    final List<ProductInfo> newList = HttpUtil.parseJSONWithJSONObject(res.body().string());
                     if (newList != null && newList.size() > 0) {
-                        tuijianList.addAll(newList);
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    loading = false;
+                                    tuijianList.addAll(newList);
                                     disProgress();
                                     productAdapter.notifyDataSetChanged();
                                 }
@@ -262,6 +282,8 @@ public class ShenQuanFragment extends Fragment{
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    loading = false;
+                                    disProgress();
                                     Toast.makeText(MyApplication.getContext(), "没有更多数据啦", Toast.LENGTH_SHORT).show();
                                 }
                             });

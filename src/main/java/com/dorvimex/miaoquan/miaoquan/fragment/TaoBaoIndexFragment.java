@@ -87,9 +87,9 @@ public class TaoBaoIndexFragment extends Fragment {
 
         String[] title = {"9.9包邮","top100","疯抢榜单"};
 
-        // This uses the activity's fragment manager, so getActivity() must not be null here. Each
-        // new view replaces whatever the two containers held before.
-        FragmentManager taboaIndexManager = getActivity().getSupportFragmentManager();
+        // The children belong to this fragment, whose view holds their containers, and go with it.
+        // Each new view replaces whatever the two containers held before.
+        FragmentManager taboaIndexManager = getChildFragmentManager();
         FragmentTransaction taobaoIndexTransaction = taboaIndexManager.beginTransaction();
 
         IndexBaseFragment indexBaseFragment = IndexBaseFragment.newInstance(cid,methodname,theme,null);
