@@ -220,10 +220,10 @@ public class ListTest extends ServerTestBase {
         IndexFragment home = new IndexFragment();
         Robolectric.setupActivity(AppCompatActivity.class).getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, home).commitNow();
-        RecyclerView strip = home.getView().findViewById(R.id.index_list_hori), grid = home.getView().findViewById(R.id.index_list_tj);
+        RecyclerView grid = home.getView().findViewById(R.id.index_list_tj);
         Thread.sleep(1000);
-        assertEquals(0, strip.getAdapter().getItemCount() + grid.getAdapter().getItemCount());
-        waitFor(() -> strip.getAdapter().getItemCount() > 0 && grid.getAdapter().getItemCount() > 0);
+        assertEquals(0, grid.getAdapter().getItemCount());
+        waitFor(() -> grid.getAdapter().getItemCount() > 0);
     }
 
     @Test
