@@ -33,13 +33,13 @@ import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
 import com.alibaba.baichuan.trade.biz.core.taoke.AlibcTaokeParams;
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.dorvimex.miaoquan.miaoquan.R;
 import com.dorvimex.miaoquan.miaoquan.dao.ProductInfo;
-import com.dorvimex.miaoquan.miaoquan.kongjian.DescriptionAnimation1;
 import com.dorvimex.miaoquan.miaoquan.manage.SysConfManage;
 import com.dorvimex.miaoquan.miaoquan.util.HttpUtil;
 import com.dorvimex.miaoquan.miaoquan.util.JavaUtil;
@@ -667,7 +667,7 @@ public class ProductinfoFragment extends Fragment {
             layoutParams.height = width;
             sliderlayout.setLayoutParams(layoutParams);
             sliderlayout.setPresetTransformer(SliderLayout.Transformer.Default);
-            sliderlayout.setCustomAnimation(new DescriptionAnimation1());
+            sliderlayout.setCustomAnimation(new DescriptionAnimation());
             sliderlayout.stopAutoCycle();
             sliderlayout.setCustomIndicator(indicator);
         }catch(Exception e){
