@@ -138,7 +138,7 @@ public class ProductVerticalSliderActivity extends AppCompatActivity {
     private void initView(){
         try {
             mViewPager.setVertical(true);
-            pagerAdapter.setUrlList(sign,pclist,cid,pages,orderid,xiahuamethod,theme,key);
+            pagerAdapter.setProductList(sign,pclist,cid,pages,orderid,xiahuamethod,theme,key);
             mViewPager.setAdapter(pagerAdapter);
             downloadmore();
         }catch (Exception e){

@@ -201,13 +201,13 @@ public class ZhuanLianActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String msg) {
                         mProgressDialog.dismiss();
                         finish();
                         // Only error code -1 shows the SDK's message. Other failures close without
                         // a toast.
-                        if (i == -1) {
-                            Toast.makeText(ZhuanLianActivity.this, s, Toast.LENGTH_SHORT).show();
+                        if (code == -1) {
+                            Toast.makeText(ZhuanLianActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -46,7 +46,7 @@ public class IndexFragmentStateAdapter extends FragmentStatePagerAdapter {
 //            taobao
             int[] resIds = {R.drawable.taobao_jiukuaijiu, R.drawable.taobao_top, R.drawable.taobao_bangdan};
             // Parallel to resIds: entry i here pairs with drawable i there.
-            String[] urls = {"9.9包邮", "top100", "疯抢榜单"};
+            String[] titles = {"9.9包邮", "top100", "疯抢榜单"};
             switch (position) {
                 case 1:
                     fragment = IndexBaseFragment.newInstance(4, methodname, tb, null);
@@ -91,16 +91,16 @@ public class IndexFragmentStateAdapter extends FragmentStatePagerAdapter {
                     fragment = IndexBaseFragment.newInstance(11, methodname, tb, null);
                     break;
                 // Position 0 ("推荐") and any position outside 1 to 14 get the combined class page.
-                // The 3 passed equals the length of resIds and urls, so keep them in step.
+                // The 3 passed equals the length of resIds and titles, so keep them in step.
                 default:
-                    fragment = IndexClassFragment.newInstance(0, "index_zonghe", tb, "taobao_zhuti", resIds, 3, urls);
+                    fragment = IndexClassFragment.newInstance(0, "index_zonghe", tb, "taobao_zhuti", resIds, 3, titles);
                     break;
             }
         } else {
 //            pdd
 
             int[] resIds = {R.drawable.pdd_hot, R.drawable.pdd_tuijian, R.drawable.pdd_baoyou, R.drawable.pdd_baokuan, R.drawable.pdd_pinpai};
-            String[] urls = {"热销榜", "推荐榜", "1.9包邮", "今日爆款", "品牌清仓"};
+            String[] titles = {"热销榜", "推荐榜", "1.9包邮", "今日爆款", "品牌清仓"};
             // For pdd the cid is always position + 1; for example, tab 3 ("母婴") sends 4.
             switch (position) {
                 case 1:
@@ -142,10 +142,10 @@ public class IndexFragmentStateAdapter extends FragmentStatePagerAdapter {
                 case 13:
                     fragment = ListFragment.newInstance(14, methodname,pdd, null);
                     break;
-                // Position 0 lands here. The 5 passed equals the five entries in resIds and urls.
+                // Position 0 lands here. The 5 passed equals the five entries in resIds and titles.
                 // This branch passes methodname, where the Taobao default passes "index_zonghe".
                 default:
-                    fragment = IndexClassFragment.newInstance(1, methodname, pdd, "pdd_index_zhuti", resIds, 5, urls);
+                    fragment = IndexClassFragment.newInstance(1, methodname, pdd, "pdd_index_zhuti", resIds, 5, titles);
                     break;
             }
         }

@@ -22,7 +22,7 @@ public class VerticalViewPagerAdapter extends PagerAdapter {
     private FragmentManager fragmentManager;
     private FragmentTransaction mCurTransaction;
     private Fragment mCurrentPrimaryItem = null;
-    private List<ProductInfo> urlList;
+    private List<ProductInfo> productList;
     private int cid=1;//当前产品分类
     private int pages= 1;//产品总页数
     private int orderid = 1; //排序方式
@@ -35,22 +35,22 @@ public class VerticalViewPagerAdapter extends PagerAdapter {
         fragmentManager = fm;
     }
     /**
-     * ntheme is stored as sign and theme is stored as theme. Both are passed on to every fragment.
+     * sign and theme are passed on to every fragment.
      */
-    public void setUrlList(String ntheme, List<ProductInfo> urlList , int cid , int pages , int orderid,String methodName,String theme,String key){
-          this.urlList = urlList;
+    public void setProductList(String sign, List<ProductInfo> productList , int cid , int pages , int orderid,String methodName,String theme,String key){
+          this.productList = productList;
           this.cid = cid;
           this.pages = pages;
           this.orderid = orderid;
           this.downLoadMethodName = methodName;
           this.key = key ;
           this.theme = theme;
-          this.sign =ntheme;
+          this.sign =sign;
     }
 
     @Override
     public int getCount() {
-        return urlList.size();
+        return productList.size();
     }
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
@@ -61,8 +61,8 @@ public class VerticalViewPagerAdapter extends PagerAdapter {
         }
         Fragment fragment = null;
 
-        if (this.urlList != null && this.urlList.size() > 0) {
-            fragment = ProductinfoFragment.newInstance(sign,this.urlList.get(position).getZhuanliantime(),this.urlList.get(position).getPidurl(),this.urlList.get(position).getId(),this.urlList.get(position).getGoodsid(),downLoadMethodName,cid,pages,orderid,theme, key,this.urlList.get(position).getQuan_id());
+        if (this.productList != null && this.productList.size() > 0) {
+            fragment = ProductinfoFragment.newInstance(sign,this.productList.get(position).getZhuanliantime(),this.productList.get(position).getPidurl(),this.productList.get(position).getId(),this.productList.get(position).getGoodsid(),downLoadMethodName,cid,pages,orderid,theme, key,this.productList.get(position).getQuan_id());
         }
         mCurTransaction.add(container.getId(), fragment,
                 makeFragmentName(container.getId(), position));

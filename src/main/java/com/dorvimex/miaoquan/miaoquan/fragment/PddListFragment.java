@@ -324,10 +324,10 @@ public  class PddListFragment extends Fragment {
     }
     /**
      * Clears the old tab first and then selects the new one, so the new tab ends up selected even
-     * when iu equals oldint. Codes outside 1, 2, 3, 5 and 6 change nothing.
+     * when clickorderid equals oldorderid. Codes outside 1, 2, 3, 5 and 6 change nothing.
      */
-    public void setTextViewColor(int iu ,int oldint ){
-        switch (oldint){
+    public void setTextViewColor(int clickorderid ,int oldorderid ){
+        switch (oldorderid){
             case 1:
                 menus.get(0).setSelected(false);
                 break;
@@ -348,7 +348,7 @@ public  class PddListFragment extends Fragment {
                 break;
         }
 
-        switch (iu){
+        switch (clickorderid){
             case 1:
                 menus.get(0).setSelected(true);
                 break;

@@ -71,14 +71,14 @@ public class ShenQuanFragment extends Fragment{
     }
 
     /**
-     * cidnum is stored under "pageinfo", and onCreate reads it back as the starting pageNum.
+     * pageNum is stored under "pageinfo", and onCreate reads it back as the starting pageNum.
      */
-    public static  ShenQuanFragment newInstance(String method,String key,int cidnum){
+    public static  ShenQuanFragment newInstance(String method,String theme,int pageNum){
         ShenQuanFragment sqf = new ShenQuanFragment();
         Bundle bundle = new Bundle();
         bundle.putString("methodname",method);
-        bundle.putString("theme",key);
-        bundle.putInt("pageinfo",cidnum);
+        bundle.putString("theme",theme);
+        bundle.putInt("pageinfo",pageNum);
         sqf.setArguments(bundle);
 
         return sqf;
