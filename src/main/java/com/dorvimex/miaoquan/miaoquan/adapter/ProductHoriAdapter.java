@@ -108,7 +108,6 @@ public class ProductHoriAdapter extends RecyclerView.Adapter<ProductHoriAdapter.
         // printed as a raw double, so 9.0 shows "9.0", unlike ProductAdapter, which trims whole
         // values.
         holder.ProductName.setText(productInfo.getD_title());
-        productInfo.getQuan_price();
         //券后价格
         holder.quanhou_price.setText(String.valueOf(productInfo.getPrice()));
 

@@ -164,15 +164,15 @@ public class TLJProductAdapter extends RecyclerView.Adapter<TLJProductAdapter.Vi
         String quan = "";
         // Only whole coupon amounts get the 元券 suffix. A fractional amount shows just the number.
         if(quan_price%1==0)
-            quan = (new  Double((quan_price)).intValue())+"元券";
+            quan = new Double(quan_price).intValue()+"元券";
             else
-            quan = String.valueOf(df.format(quan_price));
+            quan = df.format(quan_price);
         holder.quanjiage.setText(quan);
         String quanhou = "";
         if(price%1==0)
             quanhou = String.valueOf(new Double(price).intValue());
         else
-            quanhou = String.valueOf(df.format(price));
+            quanhou = df.format(price);
         holder.quanhoujiage.setText(quanhou);
     }
 

@@ -283,8 +283,7 @@ public class IndexBaseFragment extends Fragment implements HeaderScrollHelper.Sc
         if (leafCatName != null && leafCatName.size() > 0) {
             for (int i = 0; i < leafCatName.size(); i++) {
 
-                CatName catName = null;
-                catName = mCatNameDao.getFirstByCidAndShowName(leafCatName.get(i).getCid(), leafCatName.get(i).getShow_catleafname());
+                CatName catName = mCatNameDao.getFirstByCidAndShowName(leafCatName.get(i).getCid(), leafCatName.get(i).getShow_catleafname());
 
                 //已经存在本地的catname,更新数据
                 if (catName != null) {

@@ -623,9 +623,8 @@ public class IndexClassFragment extends Fragment implements HeaderScrollHelper.S
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    final List<ProductInfo> tuijianList_new;
                     String responseText = response.body().string();
-                    tuijianList_new = HttpUtil.parseJSONWithJSONObject(responseText);
+                    final List<ProductInfo> tuijianList_new = HttpUtil.parseJSONWithJSONObject(responseText);
                     // A null or empty page leaves the list as it is; after the first page it also
                     // leaves loading set, so no later page is asked for. The toast appears only
                     // when pageNum is 1; empty later pages are silent.

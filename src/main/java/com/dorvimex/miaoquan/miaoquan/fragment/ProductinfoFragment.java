@@ -493,10 +493,9 @@ public class ProductinfoFragment extends Fragment {
             String jiage ="0";
 
             if(info.getOrg_price() % 1.0 == 0){
-                Integer i = (int) info.getOrg_price();
-                jiage = String.valueOf(i);
+                jiage = String.valueOf((int) info.getOrg_price());
             }else{
-                jiage = String.valueOf(df.format(info.getOrg_price()));
+                jiage = df.format(info.getOrg_price());
             }
             if(info.getIstmail()==1){
                 info_ico.setImageResource(R.mipmap.mao);
@@ -523,15 +522,13 @@ public class ProductinfoFragment extends Fragment {
             }
 
             if (info.getPrice() % 1.0 == 0){
-                Integer hjia = (int) info.getPrice();
-                info_price.setText("￥" + hjia);
+                info_price.setText("￥" + (int) info.getPrice());
 
             }else{
                 info_price.setText("￥" + df.format(info.getPrice()));
             }
             if (info.getQuan_price() % 1.0 == 0){
-                Integer quan = (int) info.getQuan_price();
-                info_quan_jiage.setText(quan + "元券");
+                info_quan_jiage.setText((int) info.getQuan_price() + "元券");
 
             }else{
                 info_quan_jiage.setText(df.format(info.getQuan_price()) + "元券");
