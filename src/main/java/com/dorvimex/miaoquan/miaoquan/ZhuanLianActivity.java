@@ -101,7 +101,7 @@ public class ZhuanLianActivity extends AppCompatActivity {
     public void requestInfoById(){
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED ) {
-            android.support.v4.app.ActivityCompat.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[] { Manifest.permission.INTERNET }, 3);
         } else {
             sendRequest();

@@ -49,14 +49,14 @@ public class TaoBaoIndexFragment extends Fragment {
         // arguments. A missing cid reads as 0.
         if(savedInstanceState != null){
             methodname = savedInstanceState.getString(ARG_METHODNAME);
-            cid = savedInstanceState.getInt("cid");
+            cid = savedInstanceState.getInt(ARG_CID);
             theme = savedInstanceState.getString(ARG_THEME);
         }else{
 
             if(getArguments() != null){
                 methodname = getArguments().getString(ARG_METHODNAME);
                 theme = getArguments().getString(ARG_THEME);
-                cid = getArguments().getInt("cid");
+                cid = getArguments().getInt(ARG_CID);
             }
         }
 
@@ -66,7 +66,7 @@ public class TaoBaoIndexFragment extends Fragment {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState){
-        savedInstanceState.putInt("cid",cid);
+        savedInstanceState.putInt(ARG_CID,cid);
         savedInstanceState.putString(ARG_THEME,theme);
         savedInstanceState.putString(ARG_METHODNAME,methodname);
         super.onSaveInstanceState(savedInstanceState);
